@@ -156,25 +156,26 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort {
         }
 
         // waste rest of second file
-        if (act2 < 0) { return; }
-        // Copies the run of input 2 starting at act2 to the output with fewer runs.
-        one = seg[0] < seg[1];
-        try {
-            if (one) {
-                seg[0]++;
-                to1.writeDouble(act2);
-            } else {
-                seg[1]++;
-                to2.writeDouble(act2);
-            }
-        } catch (IOException e) { return; }
-        REST2: for (;;) {
-            prev2 = act2;
-            try { act2 = from2.readDouble(); } catch (IOException e) { act2 = -1; }
-            if (prev2 > act2) { break REST2; }
+        while (act2 >= 0) {
+            // Each leftover run of input 2 goes to the output with fewer runs, and ties go to to2.
+            one = seg[0] < seg[1];
             try {
-                if (one) { to1.writeDouble(act2); } else { to2.writeDouble(act2); }
+                if (one) {
+                    seg[0]++;
+                    to1.writeDouble(act2);
+                } else {
+                    seg[1]++;
+                    to2.writeDouble(act2);
+                }
             } catch (IOException e) { return; }
+            REST2: for (;;) {
+                prev2 = act2;
+                try { act2 = from2.readDouble(); } catch (IOException e) { act2 = -1; }
+                if (prev2 > act2) { break REST2; }
+                try {
+                    if (one) { to1.writeDouble(act2); } else { to2.writeDouble(act2); }
+                } catch (IOException e) { return; }
+            }
         }
     }
 
