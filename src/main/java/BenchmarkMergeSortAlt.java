@@ -181,17 +181,24 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort {
 
     // ***
     protected void test() {
-        // ok stays false if a file fails to open or write.
+        // ok stays false if a file fails to open or write, and the files already open are closed.
         ok = false;
         System.out.print("init: random generator, bucket-sort\r");
         RandomJames rnd = new RandomJames();
-        RandomAccessFile f1, f2, f3, f4;
+        RandomAccessFile f1 = null, f2 = null, f3 = null, f4;
         try {
             f1 = new RandomAccessFile("sort1.bin","rw");
             f2 = new RandomAccessFile("sort2.bin","rw");
             f3 = new RandomAccessFile("sort3.bin","rw");
             f4 = new RandomAccessFile("sort4.bin","rw");
-        } catch (FileNotFoundException e) { return; }
+        } catch (FileNotFoundException e) {
+            try {
+                if (f1 != null) { f1.close(); }
+                if (f2 != null) { f2.close(); }
+                if (f3 != null) { f3.close(); }
+            } catch (IOException e2) {  }
+            return;
+        }
         long[] seg12 = new long[2];
         long[] seg34 = new long[2];
         double[] bucket = new double[1024];
@@ -205,6 +212,7 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort {
                     f3.writeDouble(bucket[(int)j]);
                 }
             } catch (IOException e) {
+                try { f1.close(); f2.close(); f3.close(); f4.close(); } catch (IOException e2) {  }
                 return;
             }
         }

@@ -1,6 +1,7 @@
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 /**
  * Buffered file of doubles addressed by double index, where byte offset = index × 8. The buffer
@@ -53,9 +54,9 @@ public class FileOfDouble {
     public FileOfDouble(String fileName, boolean rw) {
         readWrite = rw;
         try {
-            // f stays null when opening fails, and only close checks for that.
+            // A file that fails to open is reported here, so f is only null after close.
             f = new RandomAccessFile(fileName, readWrite ? "rw" : "r");
-        } catch (FileNotFoundException e) { f = null; }
+        } catch (FileNotFoundException e) { throw new UncheckedIOException(e); }
         buffer = new byte[FILE_BUFFER<<3];
         fPos = 0;
         ptr = 0;
