@@ -129,14 +129,14 @@ public class FileOfDouble {
         int bPtr = ptr++<<3;
         // The cast sign-extends each byte, so the mask keeps only its eight bits. The L suffixes
         // stop int masks from sign-extending.
-        dLong  =  (long)(((long)buffer[bPtr+0]) & 0xFF);
-        dLong |=  (long)(((long)buffer[bPtr+1] <<  8) & 0xFF00);
-        dLong |=  (long)(((long)buffer[bPtr+2] << 16) & 0xFF0000);
-        dLong |=  (long)(((long)buffer[bPtr+3] << 24) & 0xFF000000L);
-        dLong |=  (long)(((long)buffer[bPtr+4] << 32) & 0xFF00000000L);
-        dLong |=  (long)(((long)buffer[bPtr+5] << 40) & 0xFF0000000000L);
-        dLong |=  (long)(((long)buffer[bPtr+6] << 48) & 0xFF000000000000L);
-        dLong |=  (long)(((long)buffer[bPtr+7] << 56) & 0xFF00000000000000L);
+        dLong  = (long)buffer[bPtr] & 0xFF;
+        dLong |= ((long)buffer[bPtr+1] <<  8) & 0xFF00;
+        dLong |= ((long)buffer[bPtr+2] << 16) & 0xFF0000;
+        dLong |= ((long)buffer[bPtr+3] << 24) & 0xFF000000L;
+        dLong |= ((long)buffer[bPtr+4] << 32) & 0xFF00000000L;
+        dLong |= ((long)buffer[bPtr+5] << 40) & 0xFF0000000000L;
+        dLong |= ((long)buffer[bPtr+6] << 48) & 0xFF000000000000L;
+        dLong |= ((long)buffer[bPtr+7] << 56) & 0xFF00000000000000L;
         return Double.longBitsToDouble(dLong);
     }
 
