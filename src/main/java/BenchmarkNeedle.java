@@ -25,7 +25,6 @@ public class BenchmarkNeedle extends Benchmark {
     }
 
     public String testResult() {
-        return "Needle simulation: N = " + "100M" + ", ratio = " + 
-               ((double)(hit)/(double)(NEEDLE_MAX));
+        return "Needle simulation: N = 100M, ratio = " + ((double)hit/NEEDLE_MAX);
     }
 }
