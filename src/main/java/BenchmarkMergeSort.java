@@ -114,6 +114,6 @@ public class BenchmarkMergeSort extends Benchmark {
     // ***
     public String testResult() {
         return "Merge-sort on disk: " +
-          (ok ? "OK" : "failed") + ", file size: " + (64L) + " MB";
+          (ok ? "OK" : "failed") + ", file size: 64 MB";
     }
 }

@@ -204,12 +204,12 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort {
         double[] bucket = new double[1024];
         // 8192 sorted buckets of 1024 doubles give 8,388,608 values, or 64 MiB, so the source
         // holds at most 8192 runs.
-        for (long i=0; i<8192; i++) {
+        for (int i=0; i<8192; i++) {
             rnd.uniformNumbers(bucket);
             QuickSortDouble.sort(bucket, 0, 1024);
             try {
-                for (long j=0; j<1024; j++) {
-                    f3.writeDouble(bucket[(int)j]);
+                for (int j=0; j<1024; j++) {
+                    f3.writeDouble(bucket[j]);
                 }
             } catch (IOException e) {
                 try { f1.close(); f2.close(); f3.close(); f4.close(); } catch (IOException e2) {  }
@@ -235,10 +235,10 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort {
         }
         try { f1.close(); f2.close(); f3.close(); f4.close(); } catch (IOException e) {  }
         try {
-            File f = new File("sort1.bin"); f.delete();
-            f = new File("sort2.bin"); f.delete();
-            f = new File("sort3.bin"); f.delete();
-            f = new File("sort4.bin"); f.delete();
+            new File("sort1.bin").delete();
+            new File("sort2.bin").delete();
+            new File("sort3.bin").delete();
+            new File("sort4.bin").delete();
         } catch (SecurityException e) {  }
     }
 
@@ -246,6 +246,6 @@ public class BenchmarkMergeSortAlt extends BenchmarkMergeSort {
     public String testResult() {
         // 8192 × 1024 doubles × 8 bytes = 64 MB.
         return "Merge-sort on disk (alt): " +
-          (ok ? "OK" : "failed") + ", file size: " + (64L) + " MB";
+          (ok ? "OK" : "failed") + ", file size: 64 MB";
     }
 }
